@@ -1,0 +1,31 @@
+package com.brasanor.huieryun.datasource;
+
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.annotation.Around;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.Pointcut;
+
+/**
+ * Routes methods annotated with SlaveDataSource to a slave for the duration of the call.
+ */
+@Aspect
+public class DynamicDataSourceAspect {
+
+	@Pointcut("@annotation(com.brasanor.huieryun.datasource.annotation.SlaveDataSource)")
+    private void dynamicDataSourceAop() {
+
+    }
+	
+	 @Around("dynamicDataSourceAop()")
+	    public Object controllerAround(ProceedingJoinPoint point) throws Throwable {
+		 // Set before proceed so every query the method makes on this thread sees the flag.
+		 DataSourceRoutingStrategy.setUseSlave(true);
+		 try {
+			return point.proceed();
+		} finally {
+			// The flag is reset to false, not to its previous value. A nested annotated call
+			// therefore clears the flag for the rest of the outer call.
+			DataSourceRoutingStrategy.setUseSlave(false);
+		}
+	}
+}

@@ -1,0 +1,9 @@
+package com.brasanor.huieryun.type;
+
+/**
+ * Kinds of SQL database.
+ */
+public enum SqlEnum {
+    mySql,
+    postgreSql
+}
