@@ -76,4 +76,11 @@ public class DataSourceRoutingStrategy {
 	public static void setUseSlave(boolean useSlave) {
 		isUseSlave.set(useSlave);
 	}
+	
+	/**
+	 * The calling thread's flag as it stands, false when never set.
+	 */
+	public static boolean isCurrentThreadUseSlave() {
+		return Boolean.TRUE.equals(isUseSlave.get());
+	}
 }

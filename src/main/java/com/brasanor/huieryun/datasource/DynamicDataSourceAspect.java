@@ -19,13 +19,14 @@ public class DynamicDataSourceAspect {
 	 @Around("dynamicDataSourceAop()")
 	    public Object controllerAround(ProceedingJoinPoint point) throws Throwable {
 		 // Set before proceed so every query the method makes on this thread sees the flag.
+		 boolean useSlaveOnEntry = DataSourceRoutingStrategy.isCurrentThreadUseSlave();
 		 DataSourceRoutingStrategy.setUseSlave(true);
 		 try {
 			return point.proceed();
 		} finally {
-			// The flag is reset to false, not to its previous value. A nested annotated call
-			// therefore clears the flag for the rest of the outer call.
-			DataSourceRoutingStrategy.setUseSlave(false);
+			// The flag goes back to its value on entry, so a nested annotated call leaves the
+			// outer call reading from a slave.
+			DataSourceRoutingStrategy.setUseSlave(useSlaveOnEntry);
 		}
 	}
 }

@@ -1,0 +1,7 @@
+package com.brasanor.demo;
+
+import com.brasanor.huieryun.ds.BaseMapper;
+
+public interface DemoItemMapper extends BaseMapper<DemoItem> {
+
+}
