@@ -2,6 +2,8 @@ package com.brasanor.demo;
 
 import javax.sql.DataSource;
 
+import org.hibernate.SessionFactory;
+import org.hibernate.cfg.Configuration;
 import org.springframework.jdbc.core.ConnectionCallback;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.datasource.DriverManagerDataSource;
@@ -35,6 +37,22 @@ public class TestDb {
 
     public static DataSource postgreSql() {
         return new DriverManagerDataSource(POSTGRESQL_URL, POSTGRESQL_USER, "");
+    }
+
+    /**
+     * 本地MariaDB上的Hibernate, 表按实体建立
+     */
+    public static SessionFactory hibernate(Class<?>... entities) {
+        Configuration configuration = new Configuration()
+                .setProperty("hibernate.connection.url", MARIADB_URL)
+                .setProperty("hibernate.connection.username", MARIADB_USER)
+                .setProperty("hibernate.connection.password", MARIADB_PASSWORD)
+                .setProperty("hibernate.dialect", "org.hibernate.dialect.MariaDB103Dialect")
+                .setProperty("hibernate.hbm2ddl.auto", "create-drop");
+        for (Class<?> entity : entities) {
+            configuration.addAnnotatedClass(entity);
+        }
+        return configuration.buildSessionFactory();
     }
 
     /**
