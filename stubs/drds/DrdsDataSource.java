@@ -23,7 +23,7 @@ public class DrdsDataSource extends DelegatingDataSource {
 
     private static final Pattern SET_POLICY = Pattern.compile("\\s*set\\s+drds_transaction_policy\\s*=\\s*'(\\w+)'\\s*;?\\s*", Pattern.CASE_INSENSITIVE);
 
-    private final AtomicInteger policySets = new AtomicInteger();
+    private static final AtomicInteger policySets = new AtomicInteger();
 
     public DrdsDataSource(DataSource mariaDb) {
         super(mariaDb);
@@ -36,9 +36,9 @@ public class DrdsDataSource extends DelegatingDataSource {
     }
 
     /**
-     * 这个数据源的连接执行过的 set drds_transaction_policy 次数
+     * 替身的连接执行过的 set drds_transaction_policy 次数
      */
-    public int getPolicySets() {
+    public static int getPolicySets() {
         return policySets.get();
     }
 

@@ -33,7 +33,7 @@ import org.springframework.transaction.annotation.EnableTransactionManagement;
 import org.springframework.transaction.annotation.Transactional;
 
 /**
- * 示例: 像调用方的Spring应用那样装配本库, 在本地数据库上调用并打印结果
+ * 示例: 像调用方的Spring应用那样装配本库, 在本地数据库上调用并打印结果. DRDS的测试也用这里的装配.
  */
 public class Example {
 
@@ -53,9 +53,13 @@ public class Example {
             return mapper.findAll(DemoItem.class);
         }
 
+        /**
+         * 两次Mapper调用后, 返回替身在本事务连接上看到的策略
+         */
         @Transactional
         public String writeInTransaction() {
             mapper.insert(new DemoItem("c", 9));
+            mapper.count(DemoItem.class);
             return DrdsDataSource.getPolicy(DataSourceUtils.getConnection(dataSource));
         }
     }
