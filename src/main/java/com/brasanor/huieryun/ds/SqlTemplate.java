@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import javax.persistence.Table;
 import javax.persistence.Transient;
@@ -292,11 +293,8 @@ public class SqlTemplate {
     }
 
     private static String idIn(Map<String, Object> para) {
-        List<String> ids = new ArrayList<String>();
-        for (int i = 0; i < ((Long[]) para.get("param2")).length; i++) {
-            ids.add("#{param2[" + i + "]}");
-        }
-        return "id in (" + String.join(", ", ids) + ")";
+        Long[] ids = (Long[]) para.get("param2");
+        return "id in (" + IntStream.range(0, ids.length).mapToObj(i -> "#{param2[" + i + "]}").collect(Collectors.joining(", ")) + ")";
     }
 
     private static String live(Object enmOpenDelete) {
