@@ -243,6 +243,7 @@ public class SqlTemplate {
      */
     public String findPageList(Map<String, Object> para) {
         BaseEo obj = (BaseEo) para.get("param1");
+        // 偏移量放进参数Map, 以 #{offset} 传入
         para.put("offset", ((Integer) para.get("param2") - 1) * (Integer) para.get("param3"));
         // 新旧两个 SqlEnum 常量相同, 按名称读取
         String page = "postgreSql".equals(((Enum<?>) para.get("param4")).name()) ? " limit #{param3} offset #{offset}" : " limit #{offset}, #{param3}";
