@@ -9,6 +9,7 @@ import com.brasanor.huieryun.datasource.annotation.SlaveDataSource;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.sql.DataSource;
@@ -60,12 +61,13 @@ public class DynamicDataSourceTest {
 
         @Bean
         public DynamicDataSource dataSource() {
+            List<String> slaveKeys = Arrays.asList("slave1", "slave2");
             Map<Object, Object> slaves = new HashMap<Object, Object>();
-            for (String name : Arrays.asList("slave1", "slave2")) {
+            for (String name : slaveKeys) {
                 slaves.put(name, node(name));
             }
             DataSourceRoutingStrategy strategy = new DataSourceRoutingStrategy();
-            strategy.addSlaveKeys(Arrays.asList("slave1", "slave2"));
+            strategy.addSlaveKeys(slaveKeys);
             DynamicDataSource dataSource = new DynamicDataSource();
             dataSource.setDefaultTargetDataSource(node("master"));
             dataSource.setTargetDataSources(slaves);

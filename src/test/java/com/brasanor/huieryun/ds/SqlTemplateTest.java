@@ -51,7 +51,7 @@ public class SqlTemplateTest {
 
     private DemoItemMapper mapper;
 
-    private SqlSession open(DataSource dataSource) {
+    private void open(DataSource dataSource) {
         TestDb.resetDemoTable(dataSource);
         Configuration configuration = new Configuration(new Environment("test", new JdbcTransactionFactory(), dataSource));
         configuration.setMapUnderscoreToCamelCase(true);
@@ -59,7 +59,6 @@ public class SqlTemplateTest {
         configuration.addMapper(LegacyMapper.class);
         session = new SqlSessionFactoryBuilder().build(configuration).openSession(true);
         mapper = session.getMapper(DemoItemMapper.class);
-        return session;
     }
 
     @Before
