@@ -24,9 +24,10 @@ public class ConditionQuery {
         criteria.setResultTransformer(Criteria.DISTINCT_ROOT_ENTITY);
         boolean hasPk = false;
         Field pkF = getPkField(modelClass);
-        // A non-null primary key on the condition object is the only condition used; every other
-        // field is ignored.
-        if (null != pkF && null != PropertyUtils.getProperty(cond, pkF.getName())) {
+        // A primary key on the condition object that is neither null nor an empty string is the only
+        // condition used; every other field is ignored.
+        Object pk = null == pkF ? null : PropertyUtils.getProperty(cond, pkF.getName());
+        if (null != pk && !"".equals(pk)) {
             dealConditionAdder(criteria, cond, pkF);
             hasPk = true;
         }

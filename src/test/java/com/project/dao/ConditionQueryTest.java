@@ -25,6 +25,7 @@ import javax.persistence.Table;
 
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
+import org.hibernate.annotations.GenericGenerator;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -56,14 +57,15 @@ public class ConditionQueryTest {
     @Table(name = "cq_phone")
     public static class Phone {
         @Id
-        @GeneratedValue(strategy = GenerationType.IDENTITY)
-        Long id;
+        @GeneratedValue(generator = "uuid")
+        @GenericGenerator(name = "uuid", strategy = "uuid2")
+        String id;
         @Column
         String number;
         @ManyToOne
         Person person;
 
-        public Long getId() {
+        public String getId() {
             return id;
         }
 
@@ -243,5 +245,12 @@ public class ConditionQueryTest {
         cond.id = carolId;
         cond.name = "Bob";
         assertEquals(Arrays.asList("Carol"), names(cond));
+        // 表单空白绑定的空字符串主键与未填相同, 其余字段照常过滤
+        Phone phone = new Phone();
+        phone.id = "";
+        phone.number = "777";
+        cond = new PersonCond();
+        cond.phones = Arrays.asList(phone);
+        assertEquals(Arrays.asList("Bob Stone"), names(cond));
     }
 }
