@@ -46,7 +46,7 @@ public class DrdsTransactionAspect {
         // Captures the status from before this call. Only the outermost call, the one that found
         // the initial status, clears it, so nested transactional methods leave the outer status in
         // place.
-        Integer lastTimeStartingStatus = new Integer(DrdsTransactionHelper.getDrdsTransactionStartedStatus());
+        Integer lastTimeStartingStatus = DrdsTransactionHelper.getDrdsTransactionStartedStatus();
 
         try {
             // If setting the status throws, the method still runs once in the catch branch, and
