@@ -16,8 +16,8 @@ public class ConditionQuery {
      * Order matters: only the first adder that returns true handles a field, so Between and In
      * take precedence over the plain equality in CommonConditionAdder, which comes last.
      */
-    private static List<IConditionAdder> adders = Arrays.asList(new IConditionAdder[]{new BetweenConditionAdder(), new InConditionAdder(),
-            new ToOneRelationalConditionAdder(), new ToManyRelationalConditionAdder(), new CommonConditionAdder()});
+    private static List<IConditionAdder> adders = Arrays.asList(new BetweenConditionAdder(), new InConditionAdder(),
+            new ToOneRelationalConditionAdder(), new ToManyRelationalConditionAdder(), new CommonConditionAdder());
 
     public static Criteria addCondition(Criteria criteria, Class<?> modelClass, Object cond) {
         // Joins to collections can repeat root rows, so results are made distinct by root entity.
