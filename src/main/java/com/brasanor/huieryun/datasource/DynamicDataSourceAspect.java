@@ -17,7 +17,7 @@ public class DynamicDataSourceAspect {
     }
 	
 	 @Around("dynamicDataSourceAop()")
-	    public Object controllerAround(ProceedingJoinPoint point) throws Throwable {
+	    public Object aroundSlaveDataSource(ProceedingJoinPoint point) throws Throwable {
 		 // Set before proceed so every query the method makes on this thread sees the flag.
 		 boolean useSlaveOnEntry = DataSourceRoutingStrategy.isCurrentThreadUseSlave();
 		 DataSourceRoutingStrategy.setUseSlave(true);

@@ -41,7 +41,7 @@ public class DrdsTransactionAspect {
      * method.
      */
     @Around("transactionAop()")
-    public Object aroundRestController(ProceedingJoinPoint point) throws Throwable {
+    public Object aroundTransactional(ProceedingJoinPoint point) throws Throwable {
         logger.info("start DrdsTransactionAspect..");
         // Captures the status from before this call. Only the outermost call, the one that found
         // the initial status, clears it, so nested transactional methods leave the outer status in
