@@ -21,9 +21,9 @@ public class ToManyRelationalConditionAdder implements IConditionAdder {
     public boolean addCondition(Criteria criteria, Field f, Object cond) {
         if (null != f.getAnnotation(ManyToMany.class) || null != f.getAnnotation(OneToMany.class)) {
             // The property value is cast as a List.
-            List<?> setValue = (List<?>) PropertyUtils.getProperty(cond, f.getName());
-            if (null != setValue) {
-                Iterator<?> iterator = setValue.iterator();
+            List<?> values = (List<?>) PropertyUtils.getProperty(cond, f.getName());
+            if (null != values) {
+                Iterator<?> iterator = values.iterator();
                 // An empty list adds nothing and returns false, so the remaining adders are tried.
                 if (iterator.hasNext()) {
                     Object value = iterator.next();

@@ -39,10 +39,10 @@ public class DataSourceRoutingStrategy {
 	}
 	
 	public boolean isUseSlave() {
-		Boolean currentThreadIsUserSlaveCurrent = isUseSlave.get();
+		Boolean currentThreadUseSlave = isUseSlave.get();
 		// A slave is used only when at least one key is registered and this thread has explicitly
 		// set the flag to true.
-		return slaveSize != 0 && currentThreadIsUserSlaveCurrent != null && currentThreadIsUserSlaveCurrent;
+		return slaveSize != 0 && currentThreadUseSlave != null && currentThreadUseSlave;
 	}
 	
 	/**
